@@ -1,0 +1,9 @@
+/* Stand-in for the Alipay SDK's H5PayResultModel (billing, not served here). */
+package com.alipay.sdk.util;
+
+public class H5PayResultModel {
+	private String returnUrl;
+	public String getReturnUrl(){
+		return returnUrl;
+	}
+}
