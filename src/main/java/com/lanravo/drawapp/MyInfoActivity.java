@@ -653,7 +653,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 		String fn=null;
 		if(picurl!=null){
 			String url;
-			if(picurl.toLowerCase().indexOf("http:")!=0){
+			if(picurl.toLowerCase().indexOf("http:")!=0 && picurl.toLowerCase().indexOf("https:")!=0){
 				url=WebCommonData.getYunUrl()+picurl;
 			}else{
 				url=picurl;
@@ -679,7 +679,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 			public void run() {
 				
 				String url=item.url;
-				if(url==null || url.length()<4 || url.toLowerCase().indexOf("http:")==0){
+				if(url==null || url.length()<4 || url.toLowerCase().indexOf("http:")!=0 && url.toLowerCase().indexOf("https:")!=0){
 					url=MyInfoActivity.getShareHtml5Url(item.id,pos);
 				}
 				ShareEntity mShareEntity = new ShareEntity(item.name, "边写边讲");

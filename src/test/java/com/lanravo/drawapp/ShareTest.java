@@ -66,8 +66,11 @@ public class ShareTest {
 	}
 	//the share screen that the page's 分享 starts, once doShare's worker is done
 	private ShadowActivity.IntentForResult share(String picture) throws InterruptedException{
+		return share(picture,"9");
+	}
+	private ShadowActivity.IntentForResult share(String picture,String link) throws InterruptedException{
 		ShadowActivity shadow=shadowOf(screen.get());
-		((MyInfoActivity)screen.get()).shareFromWebWithName("9","课",picture,"9","");
+		((MyInfoActivity)screen.get()).shareFromWebWithName("9","课",picture,link,"");
 		for(int i=0;i<500;i++){
 			shadowOf(Looper.getMainLooper()).idle();
 			ShadowActivity.IntentForResult started=shadow.getNextStartedActivityForResult();
@@ -78,9 +81,11 @@ public class ShareTest {
 		}
 		throw new AssertionError("the share screen never started");
 	}
+	private static ShareEntity entity(ShadowActivity.IntentForResult started){
+		return (ShareEntity)started.intent.getSerializableExtra(ShareActivity.EXTRA_ENTITY);
+	}
 	private static int thumbnailWidth(ShadowActivity.IntentForResult started){
-		ShareEntity entity=(ShareEntity)started.intent.getSerializableExtra(ShareActivity.EXTRA_ENTITY);
-		return BitmapFactory.decodeFile(entity.imgUrl).getWidth();
+		return BitmapFactory.decodeFile(entity(started).imgUrl).getWidth();
 	}
 
 	@Test
@@ -88,7 +93,7 @@ public class ShareTest {
 		ShadowActivity.IntentForResult started=share(pictures+"pic.png");
 		assertEquals(20112,started.requestCode);
 		assertEquals(7,thumbnailWidth(started));
-		ShareEntity entity=(ShareEntity)started.intent.getSerializableExtra(ShareActivity.EXTRA_ENTITY);
+		ShareEntity entity=entity(started);
 		assertEquals(WebCommonData.getYunUrl()+"download.action?rsid=9",entity.url);
 
 		Activity shareScreen=Robolectric.buildActivity(ShareActivity.class,started.intent).setup().get();
@@ -107,5 +112,10 @@ public class ShareTest {
 	public void thumbnailFallsBackToTheIconOrTheCurrentPage() throws Exception{
 		assertEquals(48,thumbnailWidth(share(pictures+"missing.png")));
 		assertEquals(200,thumbnailWidth(share(null)));
+	}
+	@Test
+	public void aWebLinkIsSharedAsItIsAndAnIdBecomesOne() throws Exception{
+		assertEquals(pictures+"lecture",entity(share(null,pictures+"lecture")).url);
+		assertEquals(WebCommonData.getYunUrl()+"download.action?rsid=9",entity(share(null,"1234")).url);
 	}
 }
