@@ -261,10 +261,10 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 		((View)(textviews[showtype].getParent())).setBackgroundColor(Color.argb(255,227,238,253));
 		
 	}
-	private Object findAndSetOnclickListenner(int id){
-		Object obj=findViewById(id);
-		((View)obj).setOnClickListener(this);
-		return obj;
+	private View findAndSetOnclickListenner(int id){
+		View view=findViewById(id);
+		view.setOnClickListener(this);
+		return view;
 	}
 	public void back(View v){
 		finish();
@@ -286,7 +286,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 		exit=(TextView)findViewById(R.id.myinfo_exit);
 		leftctl=(LinearLayout)findViewById(R.id.leftctl);
 		for(int i=0;i<btnids.length;i++){
-			btns[i]=(View)findAndSetOnclickListenner(btnids[i]);
+			btns[i]=findAndSetOnclickListenner(btnids[i]);
 			textviews[i]=(TextView)findViewById(textids[i]);
 		}		
 		local_fragment=(FrameLayout)findViewById(R.id.local_fragment);
