@@ -641,6 +641,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 	}
 	
 	// share code
+	private static final int SHARE_REQUEST_CODE=20112;
 	public static String getShareHtml5Url(String id,int pos){
 		if((pos<0 && MyInfoActivity.showtype!=0)){
 			return WebCommonData.getYunUrl() + "download.action?rsid="+id;
@@ -685,7 +686,6 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 				ShareEntity mShareEntity = new ShareEntity(item.name, "边写边讲");
 				mShareEntity.setUrl(url);
 				mShareEntity.setImgUrl(MyInfoActivity.getTmpLocalBitmapfile(context,item.imgpath));
-				int SHARE_REQUEST_CODE= 20112;
 				ShareUtil.showShareDialog(context,mShareEntity,SHARE_REQUEST_CODE);
 			}
 		}.start();
@@ -700,7 +700,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 20112 && data != null) {
+		if (requestCode == SHARE_REQUEST_CODE && data != null) {
 			int showChannel = data.getIntExtra("extra_show_channel", -1);
 			int status = data.getIntExtra("extra_share_status", -1);
 			ShareCallBack callBack = new ShareCallBack();
