@@ -132,7 +132,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 		}
 	}
 	private FragmentManager fragmentManager;
-	private FragmentTransaction transition;
+	private FragmentTransaction transaction;
 	private Fragment localAllFragment = null;
 	private List<Fragment> fragments;
 	private LinearLayout leftctl=null;
@@ -221,25 +221,25 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 	}
 	private void showFragment(int index) {
 		//1.开启事务
-		transition = fragmentManager.beginTransaction();
+		transaction = fragmentManager.beginTransaction();
 		//2.显示所需要的Fragment/创建Fragment
 		if (localAllFragment == null) {
 			localAllFragment = new ItemListComponet();
 			fragments.add(localAllFragment);
-			transition.add(R.id.local_fragment, localAllFragment);
+			transaction.add(R.id.local_fragment, localAllFragment);
 		}
 		//3.帮助事务管理所有的Fragment 显示or隐藏
 		Fragment currentFragment = localAllFragment;//所需要显示的那个
 		
 		for (Fragment frag : fragments) {
 			if (currentFragment.equals(frag)) {
-				transition.show(frag);
+				transaction.show(frag);
 			} else {
-				transition.hide(frag);
+				transaction.hide(frag);
 			}
 		}
 		//提交事务
-		transition.commit();
+		transaction.commit();
 	}
 	private void updateBtnStatus(){
 		title.setText(tittlenames[showtype]);
@@ -325,8 +325,8 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 	private void initWebView(){
 		webview=new WebView(getApplicationContext());
 		webview.setVisibility(View.VISIBLE);
-		LinearLayout mychat_page=(LinearLayout)findViewById(R.id.myinfo_page);
-		mychat_page.addView(webview);
+		LinearLayout myinfo_page=(LinearLayout)findViewById(R.id.myinfo_page);
+		myinfo_page.addView(webview);
 		webview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		webview.setVerticalScrollbarOverlay(true);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -393,13 +393,13 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 		finish();
 	}
 	@JavascriptInterface
-	public void shareFromWebWithName(String id,String sharename,String pptpic,String pptid,String userid){
+	public void shareFromWebWithName(String id,String sharename,String pptpic,String ppturl,String userid){
 		ItemInfo item=new ItemInfo();
 		item.id=id;
 		item.name=sharename;
 		item.imgpath=pptpic;
-		item.url=pptid;
-		item.path=pptid;
+		item.url=ppturl;
+		item.path=ppturl;
 		EventBus.getDefault().post(new ShareFileEvent(item, 0));
 	}
 	@Override
